@@ -133,6 +133,7 @@ public class EducationBoardResultActivity extends ActionBarActivity {
 		}
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		device_id = tm.getDeviceId();
+		skyId = getSkyId();
 		
 		mProgressBar= (ProgressBar) findViewById (R.id.progressBar);
 		 
