@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 to 7 against the stand-in server of stubs/, started here on an ads file of each test's own. */
+/** Jobs 5 to 7 against the stand-in server of stubs/, started here on a temporary ads file that each case rewrites. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
