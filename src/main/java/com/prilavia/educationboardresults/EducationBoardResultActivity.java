@@ -1,6 +1,7 @@
 package com.prilavia.educationboardresults;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +162,11 @@ public class EducationBoardResultActivity extends ActionBarActivity {
 	                    Uri.parse("http://www.teletalk.com.bd/"));
 	            intent.setComponent(new ComponentName("com.android.browser",
 	                    "com.android.browser.BrowserActivity"));
-	            startActivity(intent);
+	            try {
+	            	startActivity(intent);
+	            } catch (ActivityNotFoundException e) {
+	            	startActivity(intent.setComponent(null));
+	            }
 
 		    }
 		});
@@ -505,10 +510,15 @@ public class EducationBoardResultActivity extends ActionBarActivity {
 				{
 					Log.e("Buffer Error", "Error converting result "+ e.toString());
 				}
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
+				}
 				try {
 
 					referenceNoInfoFromJSON = new JSONObject(serverResponse);
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					referenceNoInfoFromJSON = new JSONObject();
 					e.printStackTrace();
 				}
 				

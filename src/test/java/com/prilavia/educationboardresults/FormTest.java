@@ -1,11 +1,14 @@
 package com.prilavia.educationboardresults;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
@@ -104,6 +107,14 @@ public class FormTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.teletalk.com.bd/", browser.getDataString());
 		assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
+		// a device without the stock browser opens the link in the one it has
+		shadowOf(form.getApplication()).checkActivities(true);
+		ResolveInfo other = new ResolveInfo();
+		other.activityInfo = new ActivityInfo();
+		other.activityInfo.packageName = other.activityInfo.name = "other.browser";
+		shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, browser.getData()), other);
+		form.findViewById(R.id.textView5).performClick();
+		assertNull(shadowOf(form).getNextStartedActivity().getComponent());
 	}
 
 	@Test

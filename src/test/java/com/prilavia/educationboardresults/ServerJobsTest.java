@@ -90,8 +90,8 @@ public class ServerJobsTest {
 		assertEquals("No result found", shownResult("999"));
 	}
 
-	static Intent leave(String ad) throws Exception {
-		Files.writeString(ads.toPath(), "{\"ad\":[" + ad + "]}");
+	static Intent leave(String answer) throws Exception {
+		Files.writeString(ads.toPath(), answer);
 		final EducationBoardResultActivity form = Robolectric.buildActivity(EducationBoardResultActivity.class).setup().get();
 		form.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -108,14 +108,15 @@ public class ServerJobsTest {
 				{ "\"adViewType\":\"03\",\"webUrl\":\"http://example.test/\"", "AdvertisementUrlActivity",
 						"http://example.test/" } };
 		for (String[] ad : cases) {
-			Intent intent = leave("{\"viewFlag\":\"1\",\"viewTime\":\"7\"," + ad[0] + "}");
+			Intent intent = leave("{\"ad\":[{\"viewFlag\":\"1\",\"viewTime\":\"7\"," + ad[0] + "}]}");
 			assertEquals(ad[1], intent.getComponent().getShortClassName().substring(1));
 			assertEquals(ad[2], intent.getStringExtra("posturl"));
 			assertEquals("7", intent.getStringExtra("viewTime"));
 		}
-		Intent exit = leave("{\"viewFlag\":\"0\",\"adViewType\":\"02\",\"viewTime\":\"7\",\"adDescription\":\"x\"}");
+		Intent exit = leave("{\"ad\":[{\"viewFlag\":\"0\",\"adViewType\":\"02\",\"viewTime\":\"7\",\"adDescription\":\"x\"}]}");
 		assertEquals(EducationBoardResultActivity.class.getName(), exit.getComponent().getClassName());
 		assertTrue(exit.getBooleanExtra("EXIT", false));
+		assertTrue(leave("Service Unavailable").getBooleanExtra("EXIT", false));
 	}
 
 	@Test
