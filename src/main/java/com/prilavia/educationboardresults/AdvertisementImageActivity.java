@@ -19,10 +19,8 @@ public class AdvertisementImageActivity extends AdvertisementUrlActivity {
 		final Handler handler = new Handler();
 		new Thread(new Runnable() {
 			public void run() {
-				try {
-					InputStream is = new URL(posturl).openStream();
+				try (InputStream is = new URL(posturl).openStream()) {
 					final Bitmap bitmap = BitmapFactory.decodeStream(is);
-					is.close();
 					handler.post(new Runnable() {
 						public void run() {
 							imageView.setImageBitmap(bitmap);

@@ -40,8 +40,8 @@ public class ResultDetailsActivity extends ActionBarActivity {
 		final String requestUrl = sbJDT.toString();
 		new Thread(new Runnable() {
 			public void run() {
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpResponse response = httpclient.execute(new HttpPost(requestUrl));
 					JSONArray resultArray = new JSONObject(EntityUtils.toString(response.getEntity())).getJSONArray("result");
 					for (int i = 0; i < resultArray.length(); i++) {
@@ -50,6 +50,8 @@ public class ResultDetailsActivity extends ActionBarActivity {
 					}
 				} catch (Exception e) {
 					Log.e("Result Error", e.toString());
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 				handler.post(new Runnable() {
 					public void run() {
