@@ -432,8 +432,8 @@ public class EducationBoardResultActivity extends ActionBarActivity {
 									.openConnection();
 							urlc.setConnectTimeout(3000);
 							urlc.connect();
-							if (urlc.getResponseCode() == 200
-									|| urlc.getResponseCode() == 302) {
+							if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK
+									|| urlc.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 								return true;
 							}
 

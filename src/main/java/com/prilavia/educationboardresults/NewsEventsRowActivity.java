@@ -1,5 +1,6 @@
 package com.prilavia.educationboardresults;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
@@ -32,7 +33,7 @@ protected void onCreate(Bundle savedInstanceState) {
     for (Map.Entry<String, String> entry : attributes.entrySet()) {
     		webView = new WebView(this);
     		webView.getSettings().setJavaScriptEnabled(true);
-      		webView.setBackgroundColor(0);
+      		webView.setBackgroundColor(Color.TRANSPARENT);
 
     		webView.loadDataWithBaseURL("", entry.getValue(), "text/html", "UTF-8", "");
             viewHolder.addView(webView);
