@@ -408,9 +408,6 @@ public class EducationBoardResultActivity extends ActionBarActivity {
 	@SuppressLint("NewApi")
 	private class LoadAdd implements Runnable {
 
-		LoadAdd() {
-		}
-
 		public void run() {
 			handler.post(new Runnable() {
 				public void run() {
@@ -534,7 +531,7 @@ public class EducationBoardResultActivity extends ActionBarActivity {
 				for(int i =0;i<resultArray.length();i++)
 				{
 				JSONObject eachObjFromJSONArray = resultArray.getJSONObject(i);
-				Log.e(new StringBuilder().append("Number ").append(i).append(" element from the JSONArray").toString(), eachObjFromJSONArray.toString());
+				Log.e("Number " + i + " element from the JSONArray", eachObjFromJSONArray.toString());
 				viewFlag=eachObjFromJSONArray.getString("viewFlag");
 				if(viewFlag.equals("1")){
 					addtype = eachObjFromJSONArray.getString("adViewType");
