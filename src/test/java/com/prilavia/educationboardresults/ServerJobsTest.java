@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 to 7 against the stand-in server of stubs/, started here on a temporary ads file that each case rewrites. */
+/** Results and ads against the stand-in server of stubs/, started here on a temporary ads file that each case rewrites. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
